@@ -39,7 +39,7 @@ public class DSVTokeniser {
         int c = 0;
         // Depth 1 is the top level, so a closer that takes it below 1 has no matching opener.
         int depth = 1;
-        boolean escaped = false, fieldHadCharacters = false, fieldHadBlock = false, end = false;
+        boolean escaped = false, fieldHadCharacters = true, fieldHadBlock = false, end = false;
 
         while (!end) {
             c = reader.read();
