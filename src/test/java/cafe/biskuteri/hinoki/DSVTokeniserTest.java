@@ -13,6 +13,13 @@ class DSVTokeniserTest {
         return DSVTokeniser.check(new StringReader(record), new DSVTokeniser.Options());
     }
 
+    private static void assertProblem(String record, String description, int position, char character) throws IOException {
+        var check = check(record);
+        assertTrue(check.description.startsWith(description));
+        assertEquals(position, check.position);
+        assertEquals(character, check.character);
+    }
+
     private static Tree<String> tokenise(String record, DSVTokeniser.Options options) throws IOException {
         return DSVTokeniser.tokenise(new StringReader(record), options);
     }
@@ -34,21 +41,13 @@ class DSVTokeniserTest {
     @Test
     void checkAllowsBlockOnlyInEmptyField() throws IOException {
         assertNull(check("[b:c]:d").description);
-        var opener = check("a[b]");
-        assertTrue(opener.description.startsWith("Blocks shouldn't be opened"));
-        assertEquals(2, opener.position);
-        assertEquals('[', opener.character);
+        assertProblem("a[b]", "Blocks shouldn't be opened", 2, '[');
     }
 
     @Test
     void checkReportsClosersAndTextAfterBlock() throws IOException {
-        var closer = check("a:b]");
-        assertTrue(closer.description.startsWith("There's too many block closers"));
-        assertEquals(4, closer.position);
-        var after = check("[b]c:d");
-        assertTrue(after.description.startsWith("A field shouldn't have characters"));
-        assertEquals(4, after.position);
-        assertEquals('c', after.character);
+        assertProblem("a:b]", "There's too many block closers", 4, ']');
+        assertProblem("[b]c:d", "A field shouldn't have characters", 4, 'c');
     }
 
     @Test
