@@ -39,7 +39,7 @@ public class DSVTokeniser {
         int c = 0;
         // Depth 1 is the top level, so a closer that takes it below 1 has no matching opener.
         int depth = 1;
-        boolean escaped = false, fieldHadCharacters = true, fieldHadBlock = false, end = false;
+        boolean escaped = false, fieldHadNoCharacters = true, fieldHadBlock = false, end = false;
 
         while (!end) {
             c = reader.read();
@@ -47,7 +47,7 @@ public class DSVTokeniser {
             check.character = c;
 
             if (escaped) {
-                fieldHadCharacters = false;
+                fieldHadNoCharacters = false;
                 escaped = false;
                 continue;
             }
@@ -62,7 +62,7 @@ public class DSVTokeniser {
             }
 
             if (c == options.blockOpen) { // [
-                if (fieldHadCharacters) {
+                if (fieldHadNoCharacters) {
                     depth++;
                 } else {
                     check.description = "Blocks shouldn't be opened in the middle of a non-empty field. There's no obvious place in the tree to put that preceeding value.";
@@ -74,13 +74,13 @@ public class DSVTokeniser {
                     check.description = "There's too many block closers. Double-check your block levels!";
                     return check;
                 }
-                fieldHadCharacters = true;
+                fieldHadNoCharacters = true;
                 fieldHadBlock = true;
             } else if (c == options.delimiter || end) { // :
-                fieldHadCharacters = true;
+                fieldHadNoCharacters = true;
                 fieldHadBlock = false;
             } else {
-                fieldHadCharacters = false;
+                fieldHadNoCharacters = false;
                 if (fieldHadBlock) {
                     check.description = "A field shouldn't have characters once it has a block. There's no obvious place in the tree to put that succeeding value.";
                     return check;
