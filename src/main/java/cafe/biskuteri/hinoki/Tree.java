@@ -26,8 +26,8 @@ public class Tree<E> implements Iterable<Tree<E>> {
         return children.add(leaf);
     }
 
-    public boolean add(String key, E leaf) {
-        return children.add(new Tree<>(key, leaf));
+    public boolean add(String key, E value) {
+        return children.add(new Tree<>(key, value));
     }
 
     public Tree<E> get(int i) {
